@@ -1,0 +1,47 @@
+package com.altelio.app.chat.newchat;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Registers NewChatViewModel in both the ViewModel map and the key set under one lazy class key.
+ */
+public final class NewChatViewModel_HiltModules {
+  private NewChatViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Binds NewChatViewModel into the ViewModel map under its lazy class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(NewChatViewModel.class)
+    public abstract ViewModel binds(NewChatViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Only the key's presence is used; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(NewChatViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}
