@@ -105,7 +105,7 @@ fun AltelioNavHost() {
                 titulo = titulo,
                 esGrupo = esGrupo,
                 onVolver = { navController.popBackStack() },
-                onVerInfoGrupo = { navController.navigate("groupInfo/$conversacionId") }
+                onAbrirInfoGrupo = { navController.navigate("groupInfo/$conversacionId") }
             )
         }
         composable(

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.altelio.app.core.data.AuthRepository
 import com.altelio.app.core.network.ChatWebSocketClient
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.launch
  * Decide la pantalla raíz según la sesión. También conecta el WebSocket en
  * tiempo real cuando hay sesión.
  */
+@HiltViewModel
 class RootViewModel @Inject constructor(
     authRepository: AuthRepository,
     private val wsClient: ChatWebSocketClient,

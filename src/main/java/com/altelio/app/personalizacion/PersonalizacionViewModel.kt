@@ -25,7 +25,7 @@ class PersonalizacionViewModel @Inject constructor(
         viewModelScope.launch {
             // Every later local emission overwrites the selected icon and name, including unsaved
             // edits.
-            repository.getLocal().collect { local ->
+            repository.local.collect { local ->
                 _uiState.value = _uiState.value.copy(
                     iconIdSeleccionado = local.icon_id,
                     nombreApp = local.nombre_app,

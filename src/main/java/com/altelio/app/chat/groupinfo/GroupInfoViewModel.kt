@@ -6,12 +6,14 @@ import androidx.lifecycle.viewModelScope
 import com.altelio.app.core.data.ChatRepository
 import com.altelio.app.core.data.SessionManager
 import com.altelio.app.core.network.dto.UsuarioDto
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class GroupInfoViewModel @Inject constructor(
     private val chatRepository: ChatRepository,
     sessionManager: SessionManager,

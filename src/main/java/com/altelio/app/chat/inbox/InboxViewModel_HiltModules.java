@@ -3,6 +3,10 @@ package com.altelio.app.chat.inbox;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -16,6 +20,8 @@ public final class InboxViewModel_HiltModules {
   }
 
   @Module
+
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -26,10 +32,13 @@ public final class InboxViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(InboxViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(InboxViewModel vm);
   }
 
   @Module
+
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
@@ -40,6 +49,7 @@ public final class InboxViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(InboxViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -78,7 +78,7 @@ class NewGroupViewModel @Inject constructor(
             runCatching {
                 chatRepository.crearGrupo(
                     nombre = estado.nombre,
-                    participantesIds = estado.seleccionados.map { it.id },
+                    miembrosIds = estado.seleccionados.map { it.id },
                 )
             }.onSuccess { id ->
                 _uiState.value = _uiState.value.copy(enviando = false)

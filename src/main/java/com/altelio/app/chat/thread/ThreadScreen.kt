@@ -61,10 +61,11 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import coil3.compose.AsyncImage
+import com.altelio.app.BuildConfig
 import com.altelio.app.core.network.dto.MensajeDto
 
 private fun urlCompleta(rutaRelativa: String): String =
-    "http://10.0.2.2:8092/".trimEnd('/') + rutaRelativa
+    BuildConfig.BASE_URL.trimEnd('/') + rutaRelativa
 
 @Composable
 fun ThreadScreen(

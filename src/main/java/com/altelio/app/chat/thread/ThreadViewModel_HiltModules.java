@@ -3,6 +3,10 @@ package com.altelio.app.chat.thread;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -16,6 +20,7 @@ public final class ThreadViewModel_HiltModules {
    * this view model.
    */
   @dagger.Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -23,6 +28,7 @@ public final class ThreadViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ThreadViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(ThreadViewModel vm);
   }
 
@@ -30,6 +36,7 @@ public final class ThreadViewModel_HiltModules {
    * Puts a true entry under the same class key, marking ThreadViewModel as present in the key map.
    */
   @dagger.Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
@@ -37,6 +44,7 @@ public final class ThreadViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ThreadViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

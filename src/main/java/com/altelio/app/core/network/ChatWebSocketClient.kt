@@ -1,5 +1,6 @@
 package com.altelio.app.core.network
 
+import com.altelio.app.BuildConfig
 import com.altelio.app.core.network.dto.ChatEvent
 import com.altelio.app.core.network.dto.WsMensajeEntregado
 import com.altelio.app.core.network.dto.WsMensajeLeido
@@ -68,7 +69,7 @@ class ChatWebSocketClient @Inject constructor(
     }
 
     private fun openSocket(token: String) {
-        val wsUrl = "http://10.0.2.2:8092/"
+        val wsUrl = BuildConfig.BASE_URL
             .replaceFirst("http", "ws")
             .let { it + "ws/chat/$token" }
 

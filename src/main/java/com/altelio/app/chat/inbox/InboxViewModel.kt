@@ -1,0 +1,48 @@
+package com.altelio.app.chat.inbox
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.altelio.app.core.data.ChatRepository
+import com.altelio.app.core.network.dto.ConversacionDto
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+data class InboxUiState(
+    val conversaciones: List<ConversacionDto> = emptyList(),
+    val isLoading: Boolean = true,
+    val error: String? = null
+)
+
+@HiltViewModel
+class InboxViewModel @Inject constructor(
+    private val chatRepository: ChatRepository,
+) : ViewModel() {
+
+    private val _uiState = MutableStateFlow(InboxUiState())
+    val uiState: StateFlow<InboxUiState> = _uiState.asStateFlow()
+
+    init {
+        // Subscribed before the first load, so no event sent during it is missed
+        viewModelScope.launch {
+            chatRepository.events.collect { cargar() }
+        }
+        cargar()
+    }
+
+    fun cargar() {
+        _uiState.value = _uiState.value.copy(isLoading = true)
+        viewModelScope.launch {
+            runCatching { chatRepository.getConversaciones() }
+                .onSuccess { lista ->
+                    _uiState.value = _uiState.value.copy(conversaciones = lista, isLoading = false, error = null)
+                }
+                .onFailure { e ->
+                    _uiState.value = _uiState.value.copy(isLoading = false, error = e.message)
+                }
+        }
+    }
+}
