@@ -11,11 +11,14 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import java.util.concurrent.LinkedBlockingQueue
 import mockwebserver3.MockWebServer
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 import org.junit.rules.ExternalResource
 
 /**
@@ -49,6 +52,18 @@ class StubServerRule : ExternalResource() {
             check(r.isSuccessful) { "$metodo $ruta -> ${r.code} $texto" }
             return Json.parseToJsonElement(texto.ifBlank { "null" })
         }
+    }
+
+    /** Opens the socket of the user holding [token]; answers the frames it receives. */
+    fun escuchar(token: String): LinkedBlockingQueue<String> {
+        val recibidos = LinkedBlockingQueue<String>()
+        val url = BuildConfig.BASE_URL.replaceFirst("http", "ws") + "ws/chat/$token"
+        http.newWebSocket(Request.Builder().url(url).build(), object : WebSocketListener() {
+            override fun onMessage(webSocket: WebSocket, text: String) {
+                recibidos.add(text)
+            }
+        })
+        return recibidos
     }
 
     /** Registers a user (visible name = username capitalised); answers its token and id. */
