@@ -54,6 +54,11 @@ class StubServerRule : ExternalResource() {
         }
     }
 
+    /** The bytes that the server serves at a relative media_url. */
+    fun descargar(mediaUrl: String): ByteArray =
+        http.newCall(Request.Builder().url(BuildConfig.BASE_URL.trimEnd('/') + mediaUrl).build()).execute()
+            .use { r -> check(r.isSuccessful) { "GET $mediaUrl -> ${r.code}" }; r.body.bytes() }
+
     /** Opens the socket of the user holding [token]; answers the frames it receives. */
     fun escuchar(token: String): LinkedBlockingQueue<String> {
         val recibidos = LinkedBlockingQueue<String>()
