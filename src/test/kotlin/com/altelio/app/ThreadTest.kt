@@ -76,8 +76,9 @@ class ThreadTest {
 
         stub.llamar("POST", "api/conversaciones/$conversacion/mensajes", tokenDos, """{"contenido":"hola uno"}""")
         compose.esperarTexto("hola uno")
-        // The open thread marks what arrives as read.
+        // The open thread marks what arrives as read. waitForIdle lets the app's main thread run.
         compose.waitUntil(5_000) {
+            compose.waitForIdle()
             stub.llamar("GET", "api/conversaciones", tokenUno).jsonArray.single().jsonObject.texto("no_leidos") == "0"
         }
     }

@@ -13,7 +13,6 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.PersonAdd
 import androidx.compose.material.icons.filled.PersonRemove
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -41,7 +40,6 @@ data class GroupInfoUiState(
     val agregarResultados: List<UsuarioDto> = emptyList(),
 )
 
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun GroupInfoScreen(
     onVolver: () -> Unit,

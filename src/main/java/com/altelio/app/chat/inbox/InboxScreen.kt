@@ -15,7 +15,6 @@ import androidx.compose.material.icons.filled.PersonAdd
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Badge
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -24,6 +23,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -33,7 +33,6 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import com.altelio.app.core.network.dto.ConversacionDto
 
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun InboxScreen(
     onAbrirConversacion: (Int, String, Boolean) -> Unit,
@@ -43,6 +42,9 @@ fun InboxScreen(
     viewModel: InboxViewModel = hiltViewModel()
 ) {
     val estado by viewModel.uiState.collectAsState()
+
+    // Back from a thread or a group that was left, the list is read again.
+    LaunchedEffect(Unit) { viewModel.cargar() }
 
     Scaffold(
         topBar = {

@@ -25,12 +25,11 @@ class InboxViewModel @Inject constructor(
     private val _uiState = MutableStateFlow(InboxUiState())
     val uiState: StateFlow<InboxUiState> = _uiState.asStateFlow()
 
+    // The first load comes from InboxScreen, which loads again each time the inbox is shown.
     init {
-        // Subscribed before the first load, so no event sent during it is missed
         viewModelScope.launch {
             chatRepository.events.collect { cargar() }
         }
-        cargar()
     }
 
     fun cargar() {
