@@ -1,7 +1,6 @@
 package com.altelio.app.chat.groupinfo
 
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -28,6 +27,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import com.altelio.app.chat.NombreYUsuario
 import com.altelio.app.core.network.dto.MiembroDto
 import com.altelio.app.core.network.dto.UsuarioDto
 
@@ -151,14 +151,7 @@ private fun FilaUsuario(nombre: String, username: String, accion: @Composable ()
             .padding(vertical = 4.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        Column(modifier = Modifier.weight(1f)) {
-            Text(nombre, style = MaterialTheme.typography.bodyLarge)
-            Text(
-                "@$username",
-                style = MaterialTheme.typography.bodySmall,
-                color = MaterialTheme.colorScheme.onSurfaceVariant
-            )
-        }
+        NombreYUsuario(nombre, username, modifier = Modifier.weight(1f))
         accion()
     }
 }

@@ -23,6 +23,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import com.altelio.app.chat.NombreYUsuario
 
 @Composable
 fun NewChatScreen(
@@ -78,19 +79,14 @@ fun NewChatScreen(
                     .padding(top = 8.dp)
             ) {
                 items(estado.resultados) { u ->
-                    Column(
+                    NombreYUsuario(
+                        nombre = u.nombre_visible.ifBlank { u.username },
+                        username = u.username,
                         modifier = Modifier
                             .fillMaxWidth()
                             .clickable { viewModel.abrir(u, onAbierto) }
                             .padding(vertical = 12.dp)
-                    ) {
-                        Text(u.nombre_visible.ifBlank { u.username }, style = MaterialTheme.typography.bodyLarge)
-                        Text(
-                            "@${u.username}",
-                            style = MaterialTheme.typography.bodySmall,
-                            color = MaterialTheme.colorScheme.onSurfaceVariant
-                        )
-                    }
+                    )
                 }
             }
         }

@@ -32,6 +32,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import com.altelio.app.chat.NombreYUsuario
 import com.altelio.app.core.network.dto.UsuarioDto
 
 data class NewGroupUiState(
@@ -150,14 +151,11 @@ fun NewGroupScreen(
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Checkbox(checked = marcado, onCheckedChange = null)
-                        Column(modifier = Modifier.padding(start = 12.dp)) {
-                            Text(u.nombre_visible.ifBlank { u.username }, style = MaterialTheme.typography.bodyLarge)
-                            Text(
-                                "@${u.username}",
-                                style = MaterialTheme.typography.bodySmall,
-                                color = MaterialTheme.colorScheme.onSurfaceVariant
-                            )
-                        }
+                        NombreYUsuario(
+                            nombre = u.nombre_visible.ifBlank { u.username },
+                            username = u.username,
+                            modifier = Modifier.padding(start = 12.dp)
+                        )
                     }
                 }
             }
