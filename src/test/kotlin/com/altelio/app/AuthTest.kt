@@ -26,6 +26,8 @@ class AuthTest {
         compose.onNodeWithText("Crear cuenta").performClick()
         compose.onNodeWithText("Usuario").performTextInput("uno")
         compose.onNodeWithText("Nombre visible").performTextInput("Uno")
+        compose.onNodeWithText("Registrarme").performClick()
+        compose.esperarTexto("Completa todos los campos")
         compose.onNodeWithText("Contraseña").performTextInput("clave")
         compose.onNodeWithText("Registrarme").performClick()
         compose.esperarTexto("Chats")
