@@ -12,11 +12,9 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.InputChip
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
@@ -24,7 +22,6 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -32,6 +29,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import com.altelio.app.ui.BarraConVolver
 import com.altelio.app.chat.NombreYUsuario
 import com.altelio.app.core.network.dto.UsuarioDto
 
@@ -54,25 +52,17 @@ fun NewGroupScreen(
 
     Scaffold(
         topBar = {
-            TopAppBar(
-                title = { Text("Nuevo grupo") },
-                navigationIcon = {
-                    IconButton(onClick = onVolver) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Volver")
-                    }
-                },
-                actions = {
-                    TextButton(
-                        onClick = {
-                            val nombre = estado.nombre.trim()
-                            viewModel.crear { id -> onCreado(id, nombre) }
-                        },
-                        enabled = !estado.enviando
-                    ) {
-                        Text("Crear")
-                    }
+            BarraConVolver("Nuevo grupo", onVolver) {
+                TextButton(
+                    onClick = {
+                        val nombre = estado.nombre.trim()
+                        viewModel.crear { id -> onCreado(id, nombre) }
+                    },
+                    enabled = !estado.enviando
+                ) {
+                    Text("Crear")
                 }
-            )
+            }
         }
     ) { padding ->
         Column(
