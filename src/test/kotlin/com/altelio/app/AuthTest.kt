@@ -30,11 +30,11 @@ class AuthTest {
         compose.esperarTexto("Completa todos los campos")
         compose.onNodeWithText("Contraseña").performTextInput("clave")
         compose.onNodeWithText("Registrarme").performClick()
-        compose.esperarTexto("Chats")
+        compose.esperarTexto("ALTELIO")
 
         compose.activityRule.scenario.close()
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.esperarTexto("Chats")
+            compose.esperarTexto("ALTELIO")
             compose.onNodeWithText("Entrar").assertDoesNotExist()
         }
     }
@@ -51,6 +51,6 @@ class AuthTest {
 
         compose.onNodeWithText("Contraseña").performTextInput("clave")
         compose.onNodeWithText("Entrar").performClick()
-        compose.esperarTexto("Chats")
+        compose.esperarTexto("ALTELIO")
     }
 }

@@ -61,7 +61,7 @@ class ChatTest {
         val (tokenUno, _) = stub.registrar("uno")
         compose.entrar("uno")
         repeat(2) {
-            compose.esperarTexto("Chats")
+            compose.esperarTexto("ALTELIO")
             compose.onNodeWithContentDescription("Nuevo chat").performClick()
             compose.onNodeWithText("Buscar usuario").performTextInput("do")
             compose.esperarTexto("Dos")
@@ -79,7 +79,7 @@ class ChatTest {
         stub.registrar("tres")
         val (tokenUno, _) = stub.registrar("uno")
         compose.entrar("uno")
-        compose.esperarTexto("Chats")
+        compose.esperarTexto("ALTELIO")
         compose.onNodeWithContentDescription("Nuevo grupo").performClick()
         compose.onNodeWithText("Crear").performClick()
         compose.esperarTexto("Ponle un nombre al grupo")

@@ -60,7 +60,7 @@ class GroupInfoTest {
 
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("Salir del grupo"))
         compose.onNodeWithText("Salir del grupo").performClick()
-        compose.esperarTexto("Chats")
+        compose.esperarTexto("ALTELIO")
         compose.esperarTexto("Aún no tienes chats")
         assertEquals(setOf("dos", "cuatro"), miembros())
         assertEquals(0, stub.llamar("GET", "api/conversaciones", tokenUno).jsonArray.size)

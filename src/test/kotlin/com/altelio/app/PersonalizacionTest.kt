@@ -41,7 +41,7 @@ class PersonalizacionTest {
     fun aplicarGuardaIconoYNombreYCambiaElAliasYElAccesoDirecto() {
         val (token, _) = stub.registrar("uno")
         compose.entrar("uno")
-        compose.esperarTexto("Chats")
+        compose.esperarTexto("ALTELIO")
         compose.onNodeWithContentDescription("Personalización").performClick()
         // The screen first takes the server's value into its cache, and that replaces the choice
         // on screen: the user chooses after it.
@@ -65,8 +65,9 @@ class PersonalizacionTest {
         ).single()
         assertEquals("Mi Chat", acceso().longLabel)
 
-        // A new start of the screen shows what was saved.
+        // Back in the inbox, its title is the new name; a new start of the screen shows what was saved.
         compose.onNodeWithContentDescription("Volver").performClick()
+        compose.esperarTexto("Mi Chat")
         compose.onNodeWithContentDescription("Personalización").performClick()
         compose.esperarTexto("Mi Chat")
         compose.onNodeWithText("Neón").assertIsSelected()

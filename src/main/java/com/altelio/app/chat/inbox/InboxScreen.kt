@@ -49,7 +49,7 @@ fun InboxScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text("Chats") },
+                title = { Text(estado.nombreApp) },
                 actions = {
                     IconButton(onClick = onNuevoChat) {
                         Icon(Icons.Filled.PersonAdd, contentDescription = "Nuevo chat")

@@ -3,6 +3,8 @@ package com.altelio.app.chat.inbox
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.altelio.app.core.data.ChatRepository
+import com.altelio.app.core.data.NOMBRE_APP_DEFAULT
+import com.altelio.app.core.data.PersonalizacionRepository
 import com.altelio.app.core.network.dto.ConversacionDto
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -14,12 +16,14 @@ import kotlinx.coroutines.launch
 data class InboxUiState(
     val conversaciones: List<ConversacionDto> = emptyList(),
     val isLoading: Boolean = true,
-    val error: String? = null
+    val error: String? = null,
+    val nombreApp: String = NOMBRE_APP_DEFAULT
 )
 
 @HiltViewModel
 class InboxViewModel @Inject constructor(
     private val chatRepository: ChatRepository,
+    private val personalizacionRepository: PersonalizacionRepository,
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(InboxUiState())
@@ -29,6 +33,12 @@ class InboxViewModel @Inject constructor(
     init {
         viewModelScope.launch {
             chatRepository.events.collect { cargar() }
+        }
+        // The top bar shows the app name chosen in personalización.
+        viewModelScope.launch {
+            personalizacionRepository.local.collect { local ->
+                _uiState.value = _uiState.value.copy(nombreApp = local.nombre_app)
+            }
         }
     }
 
