@@ -3,6 +3,7 @@ package com.altelio.app
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.assertIsDisplayed
@@ -32,6 +33,8 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior
 
 /** The thread of a chat between "uno" (the app's user) and "dos". */
 @RunWith(RobolectricTestRunner::class)
@@ -127,5 +130,18 @@ class ThreadTest {
         val nota = mensajes().single()
         assertEquals("audio", nota.texto("tipo"))
         assertArrayEquals(byteArrayOf(1, 2, 3), stub.descargar(nota.texto("media_url")))
+
+        // Playing it: after a failed play, the next tap plays it. Like a device's, a player in
+        // error refuses to start again.
+        val reproductores = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_000, 1_000) }
+        ShadowMediaPlayer.setCreateListener { player, _ -> reproductores += player }
+        val reproducir = compose.onNodeWithContentDescription("Reproducir")
+        reproducir.performClick()
+        shadowOf(reproductores.single()).apply { setInvalidStateBehavior(InvalidStateBehavior.EMULATE) }
+            .invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0)
+        reproducir.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(reproductores.last().isPlaying)
     }
 }

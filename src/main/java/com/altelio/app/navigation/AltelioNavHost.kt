@@ -96,10 +96,10 @@ fun AltelioNavHost() {
             )
         ) { entry ->
             val conversacionId = entry.arguments?.getInt("conversacionId") ?: 0
-            // Decoding mirrors the Uri.encode in rutaThread, so a title containing "/" or spaces
-            // arrives whole; without the encoding such a title would split into extra segments and
-            // the route would not match.
-            val titulo = Uri.decode(entry.arguments?.getString("titulo") ?: "Chat")
+            // Navigation decodes what the Uri.encode in rutaThread encoded, so a title containing
+            // "/", spaces or "%" arrives whole; without the encoding such a title would split into
+            // extra segments and the route would not match.
+            val titulo = entry.arguments?.getString("titulo") ?: "Chat"
             val esGrupo = entry.arguments?.getBoolean("esGrupo") ?: false
             ThreadScreen(
                 titulo = titulo,

@@ -20,33 +20,40 @@ class PersonalizacionViewModel @Inject constructor(
     private val _uiState = MutableStateFlow(PersonalizacionUiState())
     val uiState: StateFlow<PersonalizacionUiState> = _uiState.asStateFlow()
 
+    /** Set once the user changes the icon or the name; later local emissions no longer replace them. */
+    private var editado = false
+
     init {
         // Mostrar lo guardado localmente de inmediato.
         viewModelScope.launch {
-            // Every later local emission overwrites the selected icon and name, including unsaved
-            // edits.
+            // Local emissions update the selected icon and name until the user edits either, so a
+            // late server sync does not overwrite unsaved edits.
             repository.local.collect { local ->
-                _uiState.value = _uiState.value.copy(
-                    iconIdSeleccionado = local.icon_id,
-                    nombreApp = local.nombre_app,
-                )
+                if (!editado) {
+                    _uiState.value = _uiState.value.copy(
+                        iconIdSeleccionado = local.icon_id,
+                        nombreApp = local.nombre_app,
+                    )
+                }
             }
         }
         // Y sincronizar con el servidor; si falla, el error se ignora.
         viewModelScope.launch {
-            // Failures are swallowed; fresh values reach the UI only through the getLocal
+            // Failures are swallowed; fresh values reach the UI only through the local
             // collection above.
             runCatching { repository.sincronizarDesdeServidor() }
         }
     }
 
     fun seleccionarIcono(iconId: String) {
+        editado = true
         _uiState.value = _uiState.value.copy(iconIdSeleccionado = iconId, mensaje = null)
     }
 
     fun cambiarNombre(nombre: String) {
         // Longer input is dropped silently, keeping the previous name rather than truncating it.
         if (nombre.length <= 30) {
+            editado = true
             _uiState.value = _uiState.value.copy(nombreApp = nombre, mensaje = null)
         }
     }

@@ -8,6 +8,8 @@ import com.altelio.app.core.data.SessionManager
 import com.altelio.app.core.network.dto.UsuarioDto
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -47,23 +49,31 @@ class GroupInfoViewModel @Inject constructor(
         }
     }
 
+    private var buscarJob: Job? = null
+
     /** Búsqueda de usuarios existentes para agregar al grupo. */
     fun onAgregarQueryChange(v: String) {
         _uiState.value = _uiState.value.copy(agregarQuery = v)
-        // A blank query clears results without calling the repository.
+        // The previous search is cancelled, so a slower earlier response cannot overwrite the
+        // results for a newer query. A blank query clears results without calling the repository.
+        buscarJob?.cancel()
         if (v.isBlank()) {
             _uiState.value = _uiState.value.copy(agregarResultados = emptyList())
             return
         }
-        viewModelScope.launch {
-            // Each keystroke starts its own search with no cancellation, so a slower earlier
-            // response can overwrite results for a newer query.
+        buscarJob = viewModelScope.launch {
             runCatching { chatRepository.buscarUsuarios(v) }.onSuccess { resultados ->
                 // Excluir miembros ya existentes.
                 val existentes = _uiState.value.miembros.map { it.id }.toSet()
                 _uiState.value = _uiState.value.copy(
-                    agregarResultados = resultados.filter { it.id !in existentes }
+                    agregarResultados = resultados.filter { it.id !in existentes }, error = null
                 )
+            }.onFailure {
+                // A failed search clears the results and shows its error; a cancelled one is
+                // replaced by the newer search.
+                if (it !is CancellationException) {
+                    _uiState.value = _uiState.value.copy(agregarResultados = emptyList(), error = it.message)
+                }
             }
         }
     }

@@ -6,6 +6,7 @@ import com.altelio.app.core.data.ChatRepository
 import com.altelio.app.core.network.dto.UsuarioDto
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -41,11 +42,16 @@ class NewGroupViewModel @Inject constructor(
         // cancels the pending delay.
         buscarJob = viewModelScope.launch {
             delay(300) // debounce simple
-            // A failed search is swallowed and the previous results stay on screen, with no error
-            // shown.
+            // A failed search clears the results and shows its error; a cancelled one is replaced
+            // by the newer search.
             runCatching { chatRepository.buscarUsuarios(v) }
                 .onSuccess { lista ->
-                    _uiState.value = _uiState.value.copy(resultados = lista)
+                    _uiState.value = _uiState.value.copy(resultados = lista, error = null)
+                }
+                .onFailure { e ->
+                    if (e !is CancellationException) {
+                        _uiState.value = _uiState.value.copy(resultados = emptyList(), error = e.message)
+                    }
                 }
         }
     }

@@ -332,19 +332,22 @@ private fun AudioBurbuja(mensaje: MensajeDto, color: Color) {
                     player?.pause()
                     reproduciendo = false
                 } else {
-                    // The player is built on the first play only. Later plays resume the same
-                    // instance, so the position is kept after a pause.
+                    // The player is built on the first play, or again after an error. Later plays
+                    // resume the same instance, so the position is kept after a pause.
                     if (player == null) {
                         player = MediaPlayer().apply {
                             setDataSource(urlCompleta(mensaje.media_url))
                             setOnCompletionListener { reproduciendo = false }
                             // Playback starts from the prepared callback because prepareAsync
-                            // returns before the source is ready.
-                            setOnPreparedListener { start() }
+                            // returns before the source is ready, unless the user paused meanwhile.
+                            setOnPreparedListener { if (reproduciendo) start() }
                             // Returning true marks the error as handled, which keeps the
-                            // completion listener from also firing.
+                            // completion listener from also firing. The errored player is
+                            // released, so the next play builds a fresh one.
                             setOnErrorListener { _, _, _ ->
                                 reproduciendo = false
+                                release()
+                                player = null
                                 true
                             }
                             prepareAsync()

@@ -36,11 +36,15 @@ class ChatWebSocketClient @Inject constructor(
     private val _events = MutableSharedFlow<ChatEvent>(extraBufferCapacity = 64)
     val events: SharedFlow<ChatEvent> = _events.asSharedFlow()
 
+    // connect, disconnect and the reconnects hold this client's lock, so a socket is never
+    // reopened after disconnect nor replaced without being closed.
+    @Volatile
     private var webSocket: WebSocket? = null
     private var currentToken: String? = null
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private var reconnectJob: Job? = null
 
+    @Synchronized
     fun connect(token: String) {
         if (currentToken == token && webSocket != null) return
         currentToken = token
@@ -48,6 +52,7 @@ class ChatWebSocketClient @Inject constructor(
         openSocket(token)
     }
 
+    @Synchronized
     fun disconnect() {
         currentToken = null
         reconnectJob?.cancel()
@@ -86,12 +91,13 @@ class ChatWebSocketClient @Inject constructor(
         })
     }
 
+    @Synchronized
     private fun scheduleReconnect(token: String) {
         if (currentToken != token) return
         reconnectJob?.cancel()
         reconnectJob = scope.launch {
             delay(3_000)
-            if (currentToken == token) openSocket(token)
+            synchronized(this@ChatWebSocketClient) { if (currentToken == token) openSocket(token) }
         }
     }
 
