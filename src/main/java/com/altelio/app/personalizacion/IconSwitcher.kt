@@ -14,7 +14,6 @@ class IconSwitcher @Inject constructor(
     @ApplicationContext private val context: Context,
 ) {
     fun applyIcon(presetId: String) {
-        val pm = context.packageManager
         val target = iconPresetById(presetId)
         // Enabling the target before disabling the rest means at least one launcher alias stays
         // enabled at every step.

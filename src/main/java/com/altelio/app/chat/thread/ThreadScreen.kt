@@ -50,7 +50,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -314,7 +313,6 @@ private fun AudioBurbuja(mensaje: MensajeDto, color: Color) {
     val context = LocalContext.current
     var reproduciendo by remember { mutableStateOf(false) }
     var player by remember { mutableStateOf<MediaPlayer?>(null) }
-    val scope = rememberCoroutineScope()
 
     // The player is released when this bubble leaves composition or the message id changes.
     // Nulling it makes the next play build a fresh one.

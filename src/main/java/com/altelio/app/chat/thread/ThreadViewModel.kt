@@ -118,7 +118,7 @@ class ThreadViewModel @Inject constructor(
         val archivo = File.createTempFile("nota_", ".m4a", this.context.cacheDir)
         runCatching {
             @Suppress("DEPRECATION")
-            val recorder = if (Build.VERSION.SDK_INT >= 31) MediaRecorder(context) else MediaRecorder()
+            val recorder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) MediaRecorder(context) else MediaRecorder()
             grabadora = recorder.apply {
                 setAudioSource(MediaRecorder.AudioSource.MIC)
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)

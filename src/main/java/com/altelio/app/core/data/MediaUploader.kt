@@ -29,7 +29,7 @@ class MediaUploader @Inject constructor(
         val mime = resolver.getType(uri) ?: "application/octet-stream"
         val nombre = nombreDeArchivo(uri) ?: "archivo"
         val bytes = resolver.openInputStream(uri)?.use { it.readBytes() }
-            ?: throw java.io.IOException("No se pudo leer el archivo seleccionado")
+            ?: throw IOException("No se pudo leer el archivo seleccionado")
         val body = bytes.toRequestBody(mime.toMediaTypeOrNull())
         // The part name "file" is the form field the upload endpoint reads.
         return api.upload(MultipartBody.Part.createFormData("file", nombre, body))
